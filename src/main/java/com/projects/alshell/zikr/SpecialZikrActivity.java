@@ -101,7 +101,7 @@ public class SpecialZikrActivity extends ZikrBaseActivity {
     /**
      * Builds a new list on every call. The order of the adds below is the order shown on screen.
      */
-    private List<ZikrContainer> prepareSpecialData() {
+    static List<ZikrContainer> prepareSpecialData() {
         List<ZikrContainer> zikrList = new ArrayList<>();
 
         ZikrContainer kalimah = new ZikrContainer(100000000L,

@@ -1,0 +1,93 @@
+// Stand-in for the Firebase Realtime Database reference (not served): a path into the in-process tree.
+package com.google.firebase.database;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class c {
+
+    private final e database;
+    private final List<String> path;
+
+    c(e database, List<String> path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public c a() {
+        return a(database.pushKey());
+    }
+
+    public String d() {
+        return e.key(path);
+    }
+
+    public c a(String childPath) {
+        List<String> childSegments = new ArrayList<>(path);
+        for (String segment : childPath.split("/")) {
+            if (!segment.isEmpty()) {
+                childSegments.add(segment);
+            }
+        }
+        return new c(database, childSegments);
+    }
+
+    public void a(Object value) {
+        database.set(path, toStored(value));
+    }
+
+    public void b() {
+        database.set(path, null);
+    }
+
+    public void a(l listener) {
+        database.addListener(path, listener);
+    }
+
+    // Keeps the bean's getter properties rather than the caller's object
+    private static Object toStored(Object value) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+            return value;
+        }
+        Map<String, Object> result = new TreeMap<>();
+        if (value instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                putIfPresent(result, String.valueOf(entry.getKey()), toStored(entry.getValue()));
+            }
+            return result;
+        }
+        for (Method method : value.getClass().getMethods()) {
+            String name = method.getName();
+            if (method.getParameterTypes().length != 0 || Modifier.isStatic(method.getModifiers())
+                    || name.equals("getClass")) {
+                continue;
+            }
+            String property;
+            if (name.startsWith("get") && name.length() > 3) {
+                property = name.substring(3);
+            } else if (name.startsWith("is") && name.length() > 2
+                    && (method.getReturnType() == boolean.class || method.getReturnType() == Boolean.class)) {
+                property = name.substring(2);
+            } else {
+                continue;
+            }
+            property = Character.toLowerCase(property.charAt(0)) + property.substring(1);
+            try {
+                putIfPresent(result, property, toStored(method.invoke(value)));
+            } catch (ReflectiveOperationException ex) {
+                throw new RuntimeException(ex);
+            }
+        }
+        return result;
+    }
+
+    private static void putIfPresent(Map<String, Object> map, String key, Object value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+}
