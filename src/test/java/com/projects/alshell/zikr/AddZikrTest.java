@@ -1,6 +1,5 @@
 package com.projects.alshell.zikr;
 
-import static com.projects.alshell.zikr.ZikrListsTest.openSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,8 +117,8 @@ public class AddZikrTest extends AppTest {
         assertTrue(add.isFinishing());
 
         View row = ZikrListsTest.row(ZikrListsTest.openMyZikrs(settings), 0);
-        assertEquals("Alhamdulillah", ZikrListsTest.text(row, R.id.rowTitleOfZikr));
-        assertEquals("33", ZikrListsTest.text(row, R.id.rowCountOfZikr));
+        assertEquals("Alhamdulillah", text(row, R.id.rowTitleOfZikr));
+        assertEquals("33", text(row, R.id.rowCountOfZikr));
 
         List<FirebaseZikrType> cloud = cloud();
         assertEquals(1, cloud.size());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.e;
@@ -95,8 +96,19 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Past the splash, the counting screen's settings button opens Settings after the blur. */
+    protected static SettingsActivity openSettings(ZikrSessionActivity session) {
+        opened(session);
+        click(session, R.id.settingsButton);
+        return opened(session);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.database.a;
 import com.google.firebase.database.b;
@@ -160,10 +159,7 @@ public class CommunityTest extends AppTest {
     }
 
     static SettingsActivity settings() {
-        ZikrSessionActivity session = startApp();
-        opened(session);
-        click(session, R.id.settingsButton);
-        return opened(session);
+        return openSettings(startApp());
     }
 
     /** Adds a text zikr with "recommend to community" checked. */
@@ -254,10 +250,6 @@ public class CommunityTest extends AppTest {
             titles.add(text(row, R.id.rowTitleOfZikr));
         }
         return titles;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The keys the cloud's entries hold, each checked to address its own entry. */

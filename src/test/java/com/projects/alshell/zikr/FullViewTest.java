@@ -1,7 +1,6 @@
 package com.projects.alshell.zikr;
 
 import static com.projects.alshell.zikr.ZikrListsTest.openMyZikrs;
-import static com.projects.alshell.zikr.ZikrListsTest.openSettings;
 import static com.projects.alshell.zikr.ZikrListsTest.row;
 import static com.projects.alshell.zikr.ZikrListsTest.tap;
 import static org.junit.Assert.assertEquals;

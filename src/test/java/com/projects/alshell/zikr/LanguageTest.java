@@ -15,23 +15,18 @@ public class LanguageTest extends AppTest {
 
     @Test
     public void chosenLanguageShowsAfterRestart() {
-        ZikrSessionActivity session = startApp();
-        opened(session); // the splash
-        click(session, R.id.settingsButton);
-        SettingsActivity settings = opened(session);
+        SettingsActivity settings = openSettings(startApp());
         String english = text(settings, R.id.settingsTextSpecialZikr);
 
         ViewGroup languages = (ViewGroup) ((ViewGroup) settings.findViewById(R.id.settingsPickerLanguage)).getChildAt(0);
         languages.getChildAt(0).performClick();
         assertEquals(settings.getString(R.string.settings_msg_restart_for_language), ShadowToast.getTextOfLatestToast());
 
-        ZikrSessionActivity restarted = startApp();
-        opened(restarted); // the splash
-        click(restarted, R.id.settingsButton);
+        SettingsActivity restarted = openSettings(startApp());
         Configuration arabic = new Configuration(context().getResources().getConfiguration());
         arabic.setLocale(new Locale("ar"));
         String expected = context().createConfigurationContext(arabic).getString(R.string.title_special_zikrs);
-        assertEquals(expected, text(opened(restarted), R.id.settingsTextSpecialZikr));
+        assertEquals(expected, text(restarted, R.id.settingsTextSpecialZikr));
         assertNotEquals(english, expected);
     }
 }

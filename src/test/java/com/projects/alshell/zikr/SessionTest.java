@@ -62,7 +62,7 @@ public class SessionTest extends AppTest {
     @Test
     public void aTapCountsOneWithItsFeedbackAndTheCountComesBackOnTheNextStart() {
         ZikrSessionActivity session = startApp();
-        SettingsActivity settings = SettingsTest.openSettings(session);
+        SettingsActivity settings = openSettings(session);
         click(settings, R.id.specialZikrsActivation);
         SpecialZikrActivity special = opened(settings);
         RecyclerView list = special.findViewById(R.id.recylerViewSpecialZikr);

@@ -29,13 +29,6 @@ import java.util.List;
 
 public class SettingsTest extends AppTest {
 
-    /** Takes the splash away, then opens settings from the counting screen. */
-    static SettingsActivity openSettings(ZikrSessionActivity session) {
-        opened(session);
-        click(session, R.id.settingsButton);
-        return opened(session);
-    }
-
     /** Registers what raw/zikr_feedback holds and collects the players made from then on. */
     static List<ShadowMediaPlayer> feedbackSoundPlayers() {
         List<ShadowMediaPlayer> players = new ArrayList<>();

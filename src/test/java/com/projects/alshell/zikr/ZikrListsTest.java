@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.projects.alshell.zikr.models.ZikrContainer;
 
@@ -18,13 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 8: the built-in zikrs and My zikrs, reached from Settings. */
 public class ZikrListsTest extends AppTest {
-
-    /** Past the splash, the counting screen's settings button opens Settings after the blur. */
-    static SettingsActivity openSettings(ZikrSessionActivity session) {
-        opened(session);
-        click(session, R.id.settingsButton);
-        return opened(session);
-    }
 
     /** Opens My zikrs and waits until the saved zikrs have been read. */
     static LoadZikrActivity openMyZikrs(SettingsActivity settings) {
@@ -47,10 +39,6 @@ public class ZikrListsTest extends AppTest {
         list(screen).scrollToPosition(position);
         idle();
         return list(screen).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void tap(View row, int id) {
