@@ -8,11 +8,9 @@ import java.util.Map;
 
 public class a {
 
-    private final String key;
     private final Object value;
 
-    a(String key, Object value) {
-        this.key = key;
+    a(Object value) {
         this.value = value;
     }
 
@@ -21,7 +19,7 @@ public class a {
         if (value instanceof Map) {
             // The stored maps are TreeMaps, so this is key order
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                children.add(new a(entry.getKey(), entry.getValue()));
+                children.add(new a(entry.getValue()));
             }
         }
         return children;

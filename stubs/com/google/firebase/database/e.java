@@ -79,7 +79,7 @@ public class e {
     }
 
     private void notify(final Registration registration) {
-        final a snapshot = new a(key(registration.path), copy(get(registration.path)));
+        final a snapshot = new a(copy(get(registration.path)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
