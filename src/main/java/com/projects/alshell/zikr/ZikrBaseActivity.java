@@ -2,7 +2,6 @@ package com.projects.alshell.zikr;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -12,11 +11,14 @@ import java.util.Locale;
 
 /**
  * Base of every screen: applies the saved UI language and the blurred snapshot of the screen that
- * opened it, darkens the screen in night mode and hands results back as a BackStackStrategy.
+ * opened it, darkens that in night mode and lightens it by day, and hands results back as a
+ * BackStackStrategy.
  */
 public class ZikrBaseActivity extends AppCompatActivity {
 
     private static final int NIGHT_MODE_COLOR = 0xE6101010;
+    // lightens the blurred screen behind, so texts read over it by day as on a light background
+    private static final int DAY_MODE_COLOR = 0xB3FAFAFA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class ZikrBaseActivity extends AppCompatActivity {
      */
     public void checkAndSwitchToNightMode() {
         findViewById(android.R.id.content).setBackgroundColor(
-                ZikrSessionActivity.IS_NIGHT_MODE_UI ? NIGHT_MODE_COLOR : Color.TRANSPARENT);
+                ZikrSessionActivity.IS_NIGHT_MODE_UI ? NIGHT_MODE_COLOR : DAY_MODE_COLOR);
     }
 
     protected void finish(BackStackStrategy backStackStrategy) {

@@ -2,6 +2,7 @@ package com.projects.alshell.zikr;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -159,6 +160,16 @@ public class ZikrSessionActivity extends ZikrBaseActivity {
         textViewCount.setTextColor(textColor);
         textViewZikrSession.setTextColor(textColor);
         textViewTargetCount.setTextColor(textColor);
+        goodView.setTextColor(textColor);
+        // As on the other screens, the icons are tinted white by night over their opaque pixels.
+        for (int id : new int[]{R.id.nightModeButton, R.id.resetButton, R.id.settingsButton}) {
+            ImageView button = (ImageView) findViewById(id);
+            if (IS_NIGHT_MODE_UI) {
+                button.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+            } else {
+                button.clearColorFilter();
+            }
+        }
     }
 
     @Override

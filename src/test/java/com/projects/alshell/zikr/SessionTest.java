@@ -168,7 +168,7 @@ public class SessionTest extends AppTest {
         assertEquals(Color.WHITE, ((TextView) settings.findViewById(R.id.settingsTextLoadZikr)).getCurrentTextColor());
 
         click(session, R.id.nightModeButton);
-        assertEquals(Color.TRANSPARENT, background(session));
+        assertEquals(0xB3FAFAFA, background(session));
         assertEquals(Color.BLACK, ((TextView) session.findViewById(R.id.textViewCount)).getCurrentTextColor());
     }
 

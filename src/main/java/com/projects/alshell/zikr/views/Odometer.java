@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.projects.alshell.zikr.R;
+
 /**
- * A row of four digits. Tapping a digit adds one to it, 9 wraps to 0.
+ * A row of four digits in the accent colour, which reads by day and by night. Tapping a digit adds
+ * one to it, 9 wraps to 0.
  */
 public class Odometer extends LinearLayout {
 
@@ -31,6 +34,7 @@ public class Odometer extends LinearLayout {
             final TextView digit = new TextView(context);
             digit.setText("0");
             digit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
+            digit.setTextColor(getResources().getColor(R.color.colorAccent));
             digit.setGravity(Gravity.CENTER);
             digit.setPadding(padding, padding, padding, padding);
             digit.setOnClickListener(new OnClickListener() {
