@@ -48,6 +48,10 @@ public class c {
         database.addListener(path, listener);
     }
 
+    public void b(l listener) {
+        database.removeListener(path, listener);
+    }
+
     // Keeps the bean's getter properties rather than the caller's object
     private static Object toStored(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {

@@ -78,6 +78,14 @@ public class e {
         notify(registration);
     }
 
+    synchronized void removeListener(List<String> path, l listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).path.equals(path) && registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
+    }
+
     private void notify(final Registration registration) {
         final a snapshot = new a(copy(get(registration.path)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -208,7 +208,7 @@ public class AboutActivity extends ZikrBaseActivity {
                     builder.setTitle("Attention Developer");
                     View view = LayoutInflater.from(AboutActivity.this).inflate(R.layout.layout_input_pass_dev, null, false);
                     final EditText input = (EditText) view.findViewById(R.id.input);
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
                     builder.setView(view);
 
                     builder.setPositiveButton("Authorize", new DialogInterface.OnClickListener() {

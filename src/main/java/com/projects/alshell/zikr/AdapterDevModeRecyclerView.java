@@ -83,6 +83,7 @@ public class AdapterDevModeRecyclerView extends RecyclerView.Adapter<AdapterDevM
 
         if (!zikr.isVerified()) {
             holder.rowVerifyZikrButton.setText("Verify");
+            holder.rowVerifyZikrButton.setTextColor(holder.rowLoadZikrButton.getTextColors());
         } else {
             holder.rowVerifyZikrButton.setText("Delete");
             holder.rowVerifyZikrButton.setTextColor(Color.RED);

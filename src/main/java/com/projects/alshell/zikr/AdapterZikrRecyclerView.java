@@ -42,7 +42,7 @@ public class AdapterZikrRecyclerView extends RecyclerView.Adapter<AdapterZikrRec
         this.zikrItemList = zikrItemList;
         this.mContext = mContext;
         this.isUsedForSpecialZikr = isSpecial;
-        this.isUsedForCommunityShared = true;
+        this.isUsedForCommunityShared = isCommunityShared;
 
     }
 

@@ -381,10 +381,11 @@ public class AddNewZikrActivity extends ZikrBaseActivity implements AudioListene
      * the recorder.
      */
     private void stopRecord(final Boolean cancel){
+        final AudioRecording audioRecording = mAudioRecording;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mAudioRecording.stop(cancel);
+                audioRecording.stop(cancel);
             }
         }, 300);
     }

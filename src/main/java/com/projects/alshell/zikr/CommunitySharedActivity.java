@@ -35,6 +35,7 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
 	private ImageView communityZikrIcon;
 	private ImageView communityZikrTitleLine;
 	private ImageView backButtonCommunityShared;
+	private l communityZikrsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,21 +76,29 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
 			toast.setGravity(Gravity.CENTER,0,0);
 			toast.show();
 
-			e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a(new l() {
+			e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a(communityZikrsListener = new l() {
 				@Override
 				public void onDataChange(a dataSnapshot) {
-					// Parse the snapshot on a background thread
-					new CommunitySharedZikrsLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataSnapshot);
+					// Parse the snapshot on a background thread, one snapshot after the other
+					new CommunitySharedZikrsLoader().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
 				}
 
 				@Override
 				public void onCancelled(b databaseError) {
-
+					emptyZikrsMessageCSTextView.setVisibility(View.VISIBLE);
 				}
 			});
 
 		}
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (communityZikrsListener != null) {
+            e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).b(communityZikrsListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -129,6 +138,7 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
 
 			if (result.size() == 0) {
 				emptyZikrsMessageCSTextView.setVisibility(View.VISIBLE);
+				recylerCommunitySharedViewZikr.setAdapter(null);
 			} else {
 				emptyZikrsMessageCSTextView.setVisibility(View.INVISIBLE);
 

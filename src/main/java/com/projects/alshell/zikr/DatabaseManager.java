@@ -107,11 +107,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 if (getZikrTitle.toLowerCase()
                         .equals(zikrContainer.getZikrToRecite().toLowerCase())) {
                     // This zikr already exists
+                    cursor.close();
                     return true;
                 }
             } while(cursor.moveToNext());
         }
 
+        cursor.close();
         return false;
     }
 
@@ -145,6 +147,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return zikrs;
 	}
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,6 +45,7 @@ public class DevModeActivity extends ZikrBaseActivity {
     private CustomFontTextView emptyZikrsMessageCSTextView;
     private RecyclerView recylerCommunitySharedViewZikr;
     private AdapterDevModeRecyclerView adapterZikrRecyclerView;
+    private l communityZikrsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,19 +87,26 @@ public class DevModeActivity extends ZikrBaseActivity {
             Toast progressDialog = Toast.makeText(DevModeActivity.this, R.string.loading, Toast.LENGTH_SHORT);
             progressDialog.setGravity(Gravity.CENTER, 0, 0);
             progressDialog.show();
-            e.a().a("community-shared-version-two").a(new l() {
+            e.a().a("community-shared-version-two").a(communityZikrsListener = new l() {
                 public void onDataChange(a dataSnapshot) {
-                    // Parsing runs on the thread pool rather than the default serial executor, so
-                    // it does not queue behind other AsyncTasks. Each callback starts a new
-                    // loader, and the latest one to finish replaces the adapter.
-                    new ToVerifyZikrsLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataSnapshot);
+                    // Parsing runs on the serial executor, so each callback's loader finishes
+                    // after the one before it, and the newest data replaces the adapter last.
+                    new ToVerifyZikrsLoader().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
                 }
 
                 public void onCancelled(b databaseError) {
-
+                    emptyZikrsMessageCSTextView.setVisibility(View.VISIBLE);
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (communityZikrsListener != null) {
+            e.a().a("community-shared-version-two").b(communityZikrsListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -126,16 +135,16 @@ public class DevModeActivity extends ZikrBaseActivity {
             List<ZikrContainer> toVerifyZikrs = new ArrayList<>();
             ZikrContainer zikrContainer;
             a dataSnapshot = params[0];
-            // Each child entry is turned back into a ZikrContainer. The firebase key is copied
-            // only when that succeeds, and delete and verify later rely on it to address the cloud
-            // entry.
+            // Each child entry is turned back into a ZikrContainer. Only entries for which that
+            // succeeds are listed, with their firebase key, which delete and verify later rely on
+            // to address the cloud entry.
             for (a postSnapshot : dataSnapshot.c()) {
                 FirebaseZikrType firebaseZikrType = postSnapshot.a(FirebaseZikrType.class);
                 zikrContainer = Utility.deserializeZikr(firebaseZikrType.getEncryptedZikr());
                 if (zikrContainer != null) {
                     zikrContainer.setFirebaseKey(firebaseZikrType.getFirebaseKey());
+                    toVerifyZikrs.add(zikrContainer);
                 }
-                toVerifyZikrs.add(zikrContainer);
             }
             return toVerifyZikrs;
         }
@@ -148,9 +157,10 @@ public class DevModeActivity extends ZikrBaseActivity {
             // results that arrive while the activity is finishing are dropped without touching any
             // view.
             if (!DevModeActivity.this.isFinishing()) {
-                // An empty result shows the message and leaves any earlier adapter in place.
+                // An empty result shows the message and removes any earlier rows.
                 if (toVerifyZikrs.size() == 0) {
                     emptyZikrsMessageCSTextView.setVisibility(View.VISIBLE);
+                    recylerCommunitySharedViewZikr.setAdapter(null);
                 } else {
                     emptyZikrsMessageCSTextView.setVisibility(View.INVISIBLE);
                     // A fresh adapter is built on every load, so the click listener must be
@@ -254,10 +264,11 @@ public class DevModeActivity extends ZikrBaseActivity {
                             View viewMultiMode = LayoutInflater.from(DevModeActivity.this).inflate(R.layout.layout_input_pass_dev, null, false);
                             final EditText input = (EditText)viewMultiMode.findViewById(R.id.input);
                             input.setText(String.valueOf(zikrContainer.getCount()));
-                            // The number keyboard limits input to digits, so Long.valueOf only has
-                            // to parse plain digit strings. An empty field is caught by the
-                            // isEmpty check below.
+                            // The number keyboard limits input to digits and the length filter to
+                            // 18 of them, so Long.valueOf only has to parse digit strings that fit
+                            // a long. An empty field is caught by the isEmpty check below.
                             input.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
                             editAlert.setView(viewMultiMode);
                             editAlert.setPositiveButton("Apply", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {

@@ -313,6 +313,11 @@ public class FullViewZikrActivity extends ZikrBaseActivity {
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                     isMediaPlayerInitialised = false;
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                    playPauseButtonFullView.setPlayed(false);
+                    playPauseButtonFullView.startAnimation();
+                    Toast.makeText(this, getString(R.string.audio_zikr_load_failed), Toast.LENGTH_SHORT).show();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     isMediaPlayerInitialised = false;
@@ -349,10 +354,10 @@ public class FullViewZikrActivity extends ZikrBaseActivity {
 
     @Override
     protected void onPause() {
-        // The player is released only when the activity is finishing. A plain pause keeps the
-        // player, its position and any playback going. Setting it to null also ends the polling
-        // loop.
-        if(isFinishing()) {
+        // The player is released when the activity is finishing or is being recreated, as on
+        // rotation. A plain pause keeps the player, its position and any playback going. Setting
+        // it to null also ends the polling loop.
+        if(isFinishing() || isChangingConfigurations()) {
             if(mMediaPlayer != null) {
                 mMediaPlayer.release();
                 isMediaPlayerInitialised = false;

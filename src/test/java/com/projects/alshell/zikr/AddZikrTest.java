@@ -25,8 +25,11 @@ import com.projects.alshell.zikr.models.FirebaseZikrType;
 import com.projects.alshell.zikr.models.ZikrContainer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,5 +193,22 @@ public class AddZikrTest extends AppTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Zikr"), kept.getParentFile());
         assertArrayEquals(MICROPHONE_BYTES, Files.readAllBytes(kept.toPath()));
         assertFalse(recording.exists());
+    }
+
+    @Test
+    public void leavingRightAfterStoppingARecordingStillStopsTheRecorder() {
+        SettingsActivity settings = openSettings(startApp());
+        shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(settings, R.id.addnNewZikrActivation);
+        ActivityController<AddNewZikrActivity> add =
+                Robolectric.buildActivity(AddNewZikrActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        click(add.get(), R.id.audioZikrRecordButton);
+        MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(add.get(), "mAudioRecording"), "recorder");
+        click(add.get(), R.id.audioZikrRecordButton);
+        click(add.get(), R.id.backButtonAddNewZikr);
+        add.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 }

@@ -95,7 +95,8 @@ public class CommunityTest extends AppTest {
         share(settings, "Alhamdulillah", "Praise", 4);
         pushFromOldVersion();
         DevModeActivity dev = devMode(settings);
-        assertEquals(Arrays.asList("Subhan Allah", "Alhamdulillah", "Version Mismatch"), titles(dev));
+        // the entry from an older version cannot be read, so it is not listed
+        assertEquals(Arrays.asList("Subhan Allah", "Alhamdulillah"), titles(dev));
         assertEquals("Verify", text(rows(dev).get(0), R.id.rowDeleteZikrButton));
 
         edit(dev, 0, R.id.rowTitleOfZikr, "Subhan Allahi");
@@ -122,7 +123,7 @@ public class CommunityTest extends AppTest {
         rows(dev).get(0).findViewById(R.id.rowDeleteZikrButton).performClick();
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Zikr removed from community cloud", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Alhamdulillah", "Version Mismatch"), titles(devMode(settings)));
+        assertEquals(Arrays.asList("Alhamdulillah"), titles(devMode(settings)));
         assertEquals(0, titles(community(settings)).size());
     }
 

@@ -22,7 +22,9 @@ import android.widget.SeekBar;
 import com.projects.alshell.zikr.models.ZikrContainer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -122,5 +124,21 @@ public class FullViewTest extends AppTest {
         assertEquals(missing.getString(R.string.audio_zikr_load_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(missing).getNextStartedActivity());
         assertEquals(1, players.size());
+    }
+
+    @Test
+    public void turningTheScreenReleasesThePlayingPlayer() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        saveAudioZikr("Evening words", 125000);
+        LoadZikrActivity load = openMyZikrs(openSettings(startApp()));
+        tap(row(load, 0), R.id.rowFullViewClickActivation);
+        ActivityController<FullViewZikrActivity> full =
+                Robolectric.buildActivity(FullViewZikrActivity.class, shadowOf(load).getNextStartedActivity()).setup();
+        click(full.get(), R.id.playPauseButtonFullView);
+        assertTrue(players.get(0).isPlaying());
+
+        full.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }
