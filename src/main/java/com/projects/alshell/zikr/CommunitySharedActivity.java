@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.projects.alshell.zikr.blurbehind.BlurBehind;
 import com.projects.alshell.zikr.blurbehind.OnBlurCompleteListener;
 import com.projects.alshell.zikr.models.FirebaseZikrType;
@@ -35,7 +35,7 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
 	private ImageView communityZikrIcon;
 	private ImageView communityZikrTitleLine;
 	private ImageView backButtonCommunityShared;
-	private l communityZikrsListener;
+	private ValueEventListener communityZikrsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,15 +76,15 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
 			toast.setGravity(Gravity.CENTER,0,0);
 			toast.show();
 
-			e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a(communityZikrsListener = new l() {
+			FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).addValueEventListener(communityZikrsListener = new ValueEventListener() {
 				@Override
-				public void onDataChange(a dataSnapshot) {
+				public void onDataChange(DataSnapshot dataSnapshot) {
 					// Parse the snapshot on a background thread, one snapshot after the other
 					new CommunitySharedZikrsLoader().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
 				}
 
 				@Override
-				public void onCancelled(b databaseError) {
+				public void onCancelled(DatabaseError databaseError) {
 					emptyZikrsMessageCSTextView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -96,7 +96,7 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
     @Override
     protected void onDestroy() {
         if (communityZikrsListener != null) {
-            e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).b(communityZikrsListener);
+            FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).removeEventListener(communityZikrsListener);
         }
         super.onDestroy();
     }
@@ -113,13 +113,13 @@ public class CommunitySharedActivity extends ZikrBaseActivity {
         }
     }
 
-	private class CommunitySharedZikrsLoader extends AsyncTask<a,Void,List<ZikrContainer>>{
+	private class CommunitySharedZikrsLoader extends AsyncTask<DataSnapshot,Void,List<ZikrContainer>>{
 
 		@Override
-		protected List<ZikrContainer> doInBackground(a... params) {
+		protected List<ZikrContainer> doInBackground(DataSnapshot... params) {
 			List<ZikrContainer> communityZikrs = new ArrayList<>();
-			for (a postSnapshot : params[0].c()) {
-				FirebaseZikrType zikr = postSnapshot.a(FirebaseZikrType.class);
+			for (DataSnapshot postSnapshot : params[0].getChildren()) {
+				FirebaseZikrType zikr = postSnapshot.getValue(FirebaseZikrType.class);
 				ZikrContainer zikrContainer = Utility.deserializeZikr(zikr.getEncryptedZikr());
 
 				if (zikrContainer != null && zikrContainer.isVerified()) {

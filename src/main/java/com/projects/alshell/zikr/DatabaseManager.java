@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.firebase.database.c;
-import com.google.firebase.database.e;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.projects.alshell.zikr.models.FirebaseZikrType;
 import com.projects.alshell.zikr.models.ZikrContainer;
 
@@ -155,34 +155,34 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Adds this zikr to the community cloud
      */
     public static void addZikrToCommunityCloud(ZikrContainer zikr) {
-        c postRef = e
-        		.a()
-				.a(FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a();
+        DatabaseReference postRef = FirebaseDatabase
+        		.getInstance()
+				.getReference(FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).push();
 
         // Generate a key for this zikr
         FirebaseZikrType firebaseZikrType = new FirebaseZikrType(zikr);
-        firebaseZikrType.setFirebaseKey(postRef.d());
+        firebaseZikrType.setFirebaseKey(postRef.getKey());
 
-        postRef.a(firebaseZikrType);
+        postRef.setValue(firebaseZikrType);
     }
 
     public static void verifyZikrToCommunityCloud(ZikrContainer zikr) {
-        c postRef = e
-                .a()
-                .a(FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS);
+        DatabaseReference postRef = FirebaseDatabase
+                .getInstance()
+                .getReference(FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS);
 
         FirebaseZikrType firebaseZikrType = new FirebaseZikrType(zikr);
-        postRef.a(firebaseZikrType.getFirebaseKey()).a(firebaseZikrType);
+        postRef.child(firebaseZikrType.getFirebaseKey()).setValue(firebaseZikrType);
     }
 
     /**
      * Removes this zikr from the community cloud
      */
     public static void removeZikrFromCommunityCloud(ZikrContainer zikrContainer) {
-        e
-        		.a()
-                .a(FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS)
-                .a(zikrContainer.getFirebaseKey())
-                .b();
+        FirebaseDatabase
+        		.getInstance()
+                .getReference(FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS)
+                .child(zikrContainer.getFirebaseKey())
+                .removeValue();
     }
 }

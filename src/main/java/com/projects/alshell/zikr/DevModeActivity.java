@@ -21,10 +21,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.projects.alshell.zikr.blurbehind.BlurBehind;
 import com.projects.alshell.zikr.blurbehind.OnBlurCompleteListener;
 import com.projects.alshell.zikr.models.FirebaseZikrType;
@@ -45,7 +45,7 @@ public class DevModeActivity extends ZikrBaseActivity {
     private CustomFontTextView emptyZikrsMessageCSTextView;
     private RecyclerView recylerCommunitySharedViewZikr;
     private AdapterDevModeRecyclerView adapterZikrRecyclerView;
-    private l communityZikrsListener;
+    private ValueEventListener communityZikrsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,14 +87,14 @@ public class DevModeActivity extends ZikrBaseActivity {
             Toast progressDialog = Toast.makeText(DevModeActivity.this, R.string.loading, Toast.LENGTH_SHORT);
             progressDialog.setGravity(Gravity.CENTER, 0, 0);
             progressDialog.show();
-            e.a().a("community-shared-version-two").a(communityZikrsListener = new l() {
-                public void onDataChange(a dataSnapshot) {
+            FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).addValueEventListener(communityZikrsListener = new ValueEventListener() {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Parsing runs on the serial executor, so each callback's loader finishes
                     // after the one before it, and the newest data replaces the adapter last.
                     new ToVerifyZikrsLoader().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, dataSnapshot);
                 }
 
-                public void onCancelled(b databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     emptyZikrsMessageCSTextView.setVisibility(View.VISIBLE);
                 }
             });
@@ -104,7 +104,7 @@ public class DevModeActivity extends ZikrBaseActivity {
     @Override
     protected void onDestroy() {
         if (communityZikrsListener != null) {
-            e.a().a("community-shared-version-two").b(communityZikrsListener);
+            FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).removeEventListener(communityZikrsListener);
         }
         super.onDestroy();
     }
@@ -123,7 +123,7 @@ public class DevModeActivity extends ZikrBaseActivity {
      * in onPostExecute is the only guard before views are used.
      */
     @SuppressLint("StaticFieldLeak")
-    private class ToVerifyZikrsLoader extends AsyncTask<a, Void, List<ZikrContainer>> {
+    private class ToVerifyZikrsLoader extends AsyncTask<DataSnapshot, Void, List<ZikrContainer>> {
 
         @Override
         protected void onPreExecute() {
@@ -131,15 +131,15 @@ public class DevModeActivity extends ZikrBaseActivity {
         }
 
         @Override
-        protected List<ZikrContainer> doInBackground(a... params) {
+        protected List<ZikrContainer> doInBackground(DataSnapshot... params) {
             List<ZikrContainer> toVerifyZikrs = new ArrayList<>();
             ZikrContainer zikrContainer;
-            a dataSnapshot = params[0];
+            DataSnapshot dataSnapshot = params[0];
             // Each child entry is turned back into a ZikrContainer. Only entries for which that
             // succeeds are listed, with their firebase key, which delete and verify later rely on
             // to address the cloud entry.
-            for (a postSnapshot : dataSnapshot.c()) {
-                FirebaseZikrType firebaseZikrType = postSnapshot.a(FirebaseZikrType.class);
+            for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                FirebaseZikrType firebaseZikrType = postSnapshot.getValue(FirebaseZikrType.class);
                 zikrContainer = Utility.deserializeZikr(firebaseZikrType.getEncryptedZikr());
                 if (zikrContainer != null) {
                     zikrContainer.setFirebaseKey(firebaseZikrType.getFirebaseKey());

@@ -17,10 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.projects.alshell.zikr.models.FirebaseZikrType;
 import com.projects.alshell.zikr.models.ZikrContainer;
 
@@ -74,16 +74,16 @@ public class AddZikrTest extends AppTest {
     /** The community cloud's entries, read as the app reads them. */
     private static List<FirebaseZikrType> cloud() {
         final List<FirebaseZikrType> entries = new ArrayList<>();
-        e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a(new l() {
+        FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(a snapshot) {
-                for (a child : snapshot.c()) {
-                    entries.add(child.a(FirebaseZikrType.class));
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    entries.add(child.getValue(FirebaseZikrType.class));
                 }
             }
 
             @Override
-            public void onCancelled(b error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();

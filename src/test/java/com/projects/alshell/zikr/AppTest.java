@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.database.e;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public abstract class AppTest {
         Field databaseManager = DatabaseManager.class.getDeclaredField("databaseManager");
         databaseManager.setAccessible(true);
         databaseManager.set(null, null);
-        e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).b();
+        FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).removeValue();
     }
 
     protected static Context context() {

@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.projects.alshell.zikr.models.FirebaseZikrType;
 
 import org.junit.Test;
@@ -181,7 +181,7 @@ public class CommunityTest extends AppTest {
     static void pushFromOldVersion() {
         FirebaseZikrType old = new FirebaseZikrType();
         old.setEncryptedZikr("c3ViaGFuIGFsbGFo");
-        e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a().a(old);
+        FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).push().setValue(old);
     }
 
     static DevModeActivity devMode(SettingsActivity settings) {
@@ -256,25 +256,25 @@ public class CommunityTest extends AppTest {
     /** The keys the cloud's entries hold, each checked to address its own entry. */
     static List<String> cloudKeys() {
         List<String> keys = new ArrayList<>();
-        for (a entry : cloud("").c()) {
-            String key = entry.a(FirebaseZikrType.class).getFirebaseKey();
-            assertEquals(key, cloud(key).a(FirebaseZikrType.class).getFirebaseKey());
+        for (DataSnapshot entry : cloud("").getChildren()) {
+            String key = entry.getValue(FirebaseZikrType.class).getFirebaseKey();
+            assertEquals(key, cloud(key).getValue(FirebaseZikrType.class).getFirebaseKey());
             keys.add(key);
         }
         return keys;
     }
 
     /** The first snapshot the cloud gives of a path under the community shared zikrs. */
-    static a cloud(String path) {
-        List<a> snapshots = new ArrayList<>();
-        e.a().a(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).a(path).a(new l() {
+    static DataSnapshot cloud(String path) {
+        List<DataSnapshot> snapshots = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).child(path).addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(a snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 snapshots.add(snapshot);
             }
 
             @Override
-            public void onCancelled(b error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();

@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-public class e {
+public class FirebaseDatabase {
 
-    private static final e INSTANCE = new e();
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     // Nested TreeMaps keyed by path segment; leaves are Strings, numbers and booleans
     private final Map<String, Object> root = new TreeMap<>();
@@ -20,18 +20,18 @@ public class e {
     private final Random random = new Random();
     private long pushCounter = 0;
 
-    public static e a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    public c a(String path) {
+    public DatabaseReference getReference(String path) {
         List<String> segments = new ArrayList<>();
         for (String segment : path.split("/")) {
             if (!segment.isEmpty()) {
                 segments.add(segment);
             }
         }
-        return new c(this, segments);
+        return new DatabaseReference(this, segments);
     }
 
     synchronized String pushKey() {
@@ -72,13 +72,13 @@ public class e {
         }
     }
 
-    synchronized void addListener(List<String> path, l listener) {
+    synchronized void addListener(List<String> path, ValueEventListener listener) {
         Registration registration = new Registration(path, listener);
         registrations.add(registration);
         notify(registration);
     }
 
-    synchronized void removeListener(List<String> path, l listener) {
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
         for (int i = registrations.size() - 1; i >= 0; i--) {
             if (registrations.get(i).path.equals(path) && registrations.get(i).listener == listener) {
                 registrations.remove(i);
@@ -87,7 +87,7 @@ public class e {
     }
 
     private void notify(final Registration registration) {
-        final a snapshot = new a(copy(get(registration.path)));
+        final DataSnapshot snapshot = new DataSnapshot(copy(get(registration.path)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -128,9 +128,9 @@ public class e {
 
     private static class Registration {
         final List<String> path;
-        final l listener;
+        final ValueEventListener listener;
 
-        Registration(List<String> path, l listener) {
+        Registration(List<String> path, ValueEventListener listener) {
             this.path = path;
             this.listener = listener;
         }

@@ -6,26 +6,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class a {
+public class DataSnapshot {
 
     private final Object value;
 
-    a(Object value) {
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
-    public Iterable<a> c() {
-        List<a> children = new ArrayList<>();
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             // The stored maps are TreeMaps, so this is key order
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                children.add(new a(entry.getValue()));
+                children.add(new DataSnapshot(entry.getValue()));
             }
         }
         return children;
     }
 
-    public <T> T a(Class<T> cls) {
+    public <T> T getValue(Class<T> cls) {
         return (T) read(value, cls);
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the Firebase Realtime Database error (not served): just a message.
 package com.google.firebase.database;
 
-public class b {
+public class DatabaseError {
 
     private final String message;
 
-    public b(String message) {
+    public DatabaseError(String message) {
         this.message = message;
     }
 

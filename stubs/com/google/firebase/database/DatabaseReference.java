@@ -8,47 +8,47 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class c {
+public class DatabaseReference {
 
-    private final e database;
+    private final FirebaseDatabase database;
     private final List<String> path;
 
-    c(e database, List<String> path) {
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
         this.database = database;
         this.path = path;
     }
 
-    public c a() {
-        return a(database.pushKey());
+    public DatabaseReference push() {
+        return child(database.pushKey());
     }
 
-    public String d() {
-        return e.key(path);
+    public String getKey() {
+        return FirebaseDatabase.key(path);
     }
 
-    public c a(String childPath) {
+    public DatabaseReference child(String childPath) {
         List<String> childSegments = new ArrayList<>(path);
         for (String segment : childPath.split("/")) {
             if (!segment.isEmpty()) {
                 childSegments.add(segment);
             }
         }
-        return new c(database, childSegments);
+        return new DatabaseReference(database, childSegments);
     }
 
-    public void a(Object value) {
+    public void setValue(Object value) {
         database.set(path, toStored(value));
     }
 
-    public void b() {
+    public void removeValue() {
         database.set(path, null);
     }
 
-    public void a(l listener) {
+    public void addValueEventListener(ValueEventListener listener) {
         database.addListener(path, listener);
     }
 
-    public void b(l listener) {
+    public void removeEventListener(ValueEventListener listener) {
         database.removeListener(path, listener);
     }
 
