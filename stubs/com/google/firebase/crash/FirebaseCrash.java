@@ -7,10 +7,6 @@ public class FirebaseCrash {
 
     private static final String TAG = "FirebaseCrash";
 
-    public static void a(Throwable throwable) {
-        Log.e(TAG, "crash report", throwable);
-    }
-
     public static void report(Throwable throwable) {
         Log.e(TAG, "crash report", throwable);
     }

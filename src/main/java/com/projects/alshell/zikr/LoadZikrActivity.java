@@ -168,7 +168,7 @@ public class LoadZikrActivity extends ZikrBaseActivity {
                                         }).create().show();
                             } catch (final Exception e) {
                                 e.printStackTrace();
-                                FirebaseCrash.a(e);
+                                FirebaseCrash.report(e);
                             }
                         }
 
