@@ -78,7 +78,6 @@ public class ReminderReceiver extends BroadcastReceiver {
         String reminderTitle = context.getResources().getString(R.string.reminder_title);
         String reminderMessage = context.getResources().getString(R.string.reminder_message) + "\uD83D\uDE0A";
 
-        String contentText = reminderMessage;
           NotificationCompat.Builder notificationBuilderSpecific =
                 new NotificationCompat.Builder(context)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
@@ -89,7 +88,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                         .setPriority(Notification.PRIORITY_MAX)
                         .setOngoing(false)
                         .setUsesChronometer(false)
-                        .setContentText(contentText);
+                        .setContentText(reminderMessage);
 
         notificationBuilderSpecific.setAutoCancel(true);
         notificationBuilderSpecific.setContentIntent(pendingIntentHome);

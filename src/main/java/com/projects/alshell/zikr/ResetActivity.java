@@ -51,7 +51,7 @@ public class ResetActivity extends ZikrBaseActivity {
             public void onClick(View v) {
                 // The stored id and count are cleared before finishing. The caller therefore finds
                 // the reset state already saved when RESULT_RESET is true.
-                Utility.saveCurrentCountZikrId(-5L, ResetActivity.this);
+                Utility.saveCurrentCountZikrId(Utility.NO_ZIKR_ID, ResetActivity.this);
                 Utility.saveCurrentCount(0L, ResetActivity.this);
                 setResult(12, new Intent().putExtra("RESULT_RESET", true));
                 finish();

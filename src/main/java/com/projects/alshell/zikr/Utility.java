@@ -40,7 +40,7 @@ public class Utility {
     private static final String KEY_BEAD_DRAWABLE = "KEY_BEAD_DRAWABLE";
 
     /**
-     * The zikr id saved when no zikr is loaded; ResetActivity saves the same value.
+     * The zikr id saved when no zikr is loaded, as after a reset.
      */
     public static final long NO_ZIKR_ID = -5L;
 
