@@ -41,7 +41,7 @@ public class AboutActivity extends ZikrBaseActivity {
      * Must match the authorize dialog input exactly, since the comparison uses String.equals and
      * is case-sensitive.
      */
-    private String user = "<dev-password>";
+    private String devModePassword = "<dev-password>";
 
     /**
      * Rendered through Html.fromHtml as the EULA dialog message. The class attributes on span tags
@@ -217,7 +217,7 @@ public class AboutActivity extends ZikrBaseActivity {
                             dialog.dismiss();
                             // Wrong input just closes the dialog. Developer mode stays enabled, so
                             // another long press allows a retry.
-                            if (input.getText().toString().equals(user)) {
+                            if (input.getText().toString().equals(devModePassword)) {
                                 Toast.makeText(AboutActivity.this, "Authorizing Successfull", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(AboutActivity.this, DevModeActivity.class));
                             }

@@ -134,10 +134,10 @@ public class AdapterDevModeRecyclerView extends RecyclerView.Adapter<AdapterDevM
     }
 
     /**
-     * Removes the first element equal to zi, then refreshes the whole list.
+     * Removes the first element equal to zikr, then refreshes the whole list.
      */
-    public void removeZikr(ZikrContainer zi) {
-        zikrItemList.remove(zi);
+    public void removeZikr(ZikrContainer zikr) {
+        zikrItemList.remove(zikr);
         notifyDataSetChanged();
     }
 

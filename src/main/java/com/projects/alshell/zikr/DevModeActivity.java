@@ -84,9 +84,9 @@ public class DevModeActivity extends ZikrBaseActivity {
         } else {
             // A short centred toast is used as the loading indicator, so it disappears on its own
             // whether or not data has arrived.
-            Toast progressDialog = Toast.makeText(DevModeActivity.this, R.string.loading, Toast.LENGTH_SHORT);
-            progressDialog.setGravity(Gravity.CENTER, 0, 0);
-            progressDialog.show();
+            Toast loadingToast = Toast.makeText(DevModeActivity.this, R.string.loading, Toast.LENGTH_SHORT);
+            loadingToast.setGravity(Gravity.CENTER, 0, 0);
+            loadingToast.show();
             FirebaseDatabase.getInstance().getReference(DatabaseManager.FIREBASE_KEY_COMMUNITY_SHARED_ZIKRS).addValueEventListener(communityZikrsListener = new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Parsing runs on the serial executor, so each callback's loader finishes

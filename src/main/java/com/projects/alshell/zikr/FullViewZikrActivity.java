@@ -35,7 +35,7 @@ import me.bemind.customfontlibrary.CustomFontTextView;
 public class FullViewZikrActivity extends ZikrBaseActivity {
 
     //-- Audio zikr services
-    private boolean SET_GLOBAL_ACCEPTION_FILE_NOT_FOUND = false;
+    private boolean isAudioFileMissing = false;
 
     /**
      * Comes from the intent extra "KEY_FULL_VIEW_ZIKR" and may be null, so every listener checks
@@ -228,7 +228,7 @@ public class FullViewZikrActivity extends ZikrBaseActivity {
             public void onStatusChange(View view, boolean state) {
                 // Once the file has been found missing, every later tap only resets the button and
                 // shows the load-failed toast. This class never clears the flag.
-                if(!SET_GLOBAL_ACCEPTION_FILE_NOT_FOUND) {
+                if(!isAudioFileMissing) {
                     if (state) {  //--Start or resume playing
                         playAudioZikr(zikrToView.getAudioFilePath());
                     } else {    //--Pause
@@ -326,7 +326,7 @@ public class FullViewZikrActivity extends ZikrBaseActivity {
                 isMediaPlayerInitialised = false;
                 // This is sticky: from now on the play/pause listener no longer calls
                 // playAudioZikr.
-                SET_GLOBAL_ACCEPTION_FILE_NOT_FOUND = true;
+                isAudioFileMissing = true;
                 Toast.makeText(this, getString(R.string.audio_zikr_load_failed), Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -86,8 +86,8 @@ public class ZikrContainer implements Serializable {
         return starredCount;
     }
 
-    public void setAudioZikr(boolean bool){
-        this.isAudioZikr = bool;
+    public void setAudioZikr(boolean isAudioZikr){
+        this.isAudioZikr = isAudioZikr;
     }
 
     public boolean isAudioZikr(){
