@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the about screen and its hidden way into developer mode. */
+/** The about screen and its hidden way into developer mode. */
 public class AboutTest extends AppTest {
 
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.projects.alshell.zikr";

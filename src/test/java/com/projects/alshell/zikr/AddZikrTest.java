@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 and 7: adding a text zikr and recording an audio zikr. */
+/** Adding a text zikr and recording an audio zikr. */
 public class AddZikrTest extends AppTest {
 
     private static final byte[] MICROPHONE_BYTES = "#!AMR\nvoice".getBytes();

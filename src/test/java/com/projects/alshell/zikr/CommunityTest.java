@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 and 12: community zikrs and developer mode, with entries put in the cloud by the app. */
+/** Community zikrs and developer mode, with entries put in the cloud by the app. */
 public class CommunityTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The rules the zikr jobs rest on: storage, the cloud's text form, the Odometer, the full view's times. */
+/** The rules the screens rest on: storage, the cloud's text form, the Odometer, the full view's times. */
 public class DatabaseTest extends AppTest {
 
     private static String base64(String text) {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: a zikr in full view, text or audio. */
+/** A zikr in full view, text or audio. */
 public class FullViewTest extends AppTest {
 
     /** An audio zikr as the Add screen saves it, its file in the app's storage and this long. */

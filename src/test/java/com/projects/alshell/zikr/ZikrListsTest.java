@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 8: the built-in zikrs and My zikrs, reached from Settings. */
+/** The built-in zikrs and My zikrs, reached from Settings. */
 public class ZikrListsTest extends AppTest {
 
     /** Opens My zikrs and waits until the saved zikrs have been read. */
