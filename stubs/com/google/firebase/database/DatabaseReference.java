@@ -23,7 +23,7 @@ public class DatabaseReference {
     }
 
     public String getKey() {
-        return FirebaseDatabase.key(path);
+        return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
     public DatabaseReference child(String childPath) {

@@ -25,13 +25,7 @@ public class FirebaseDatabase {
     }
 
     public DatabaseReference getReference(String path) {
-        List<String> segments = new ArrayList<>();
-        for (String segment : path.split("/")) {
-            if (!segment.isEmpty()) {
-                segments.add(segment);
-            }
-        }
-        return new DatabaseReference(this, segments);
+        return new DatabaseReference(this, new ArrayList<String>()).child(path);
     }
 
     synchronized String pushKey() {
@@ -105,10 +99,6 @@ public class FirebaseDatabase {
             node = ((Map<String, Object>) node).get(segment);
         }
         return node;
-    }
-
-    static String key(List<String> path) {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
     static Object copy(Object value) {
